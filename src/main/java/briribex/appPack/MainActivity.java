@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
             // becomes "1,234,567.5" (11 characters). The length checks below count the separators.
             DecimalFormat decimalFormat = new DecimalFormat("###,###.##########");
 
-            Double equationResult= (Double) mathEngine.eval(equationString);
+            Double equationResult= ((Number) mathEngine.eval(equationString)).doubleValue();
 
             if (equationList.size() == 15){
                 resultTextView.setTextSize(30);
