@@ -19,13 +19,13 @@ import org.mariuszgromada.math.mxparser.Expression;
 
 /**
  * The typed expression is kept twice: as a character list that is edited, and as a string rebuilt
- * from it for display and evaluation. The fields are static, so they outlive an activity instance,
- * and onCreate rebinds the views each time.
+ * from it for display and evaluation. Those two fields are static, so they outlive an activity
+ * instance; the views belong to each instance and onCreate binds them.
  */
 public class MainActivity extends AppCompatActivity {
 
-    protected static TextView equationTextView;
-    protected static TextView resultTextView;
+    protected TextView equationTextView;
+    protected TextView resultTextView;
     protected static String equationString = "";
     protected static List<Character> equationList = new ArrayList<>();
 
@@ -266,6 +266,11 @@ public class MainActivity extends AppCompatActivity {
 
             Expression expression = new Expression(equation);
             equationResult = expression.calculate();
+            // mXparser gives NaN instead of throwing for input it can't calculate, such as "2^".
+            if (equationResult.isNaN()){
+                resultTextView.setText("Invalid expression");
+                return;
+            }
             // The checks run in order and later ones override earlier ones. A length under 13 ends
             // at 40, exactly 13 at 20, 14 to 19 at 30, and over 20 shows "Out of bounds".
             if (decimalFormat.format(equationResult).length() < 15){

@@ -178,6 +178,8 @@ public class MainActivityTest {
         assertEquals("1,024", evaluate("2^10"));
         clearAll();
         assertEquals("Out of bounds", evaluate("9^30"));
+        clearAll();
+        assertEquals("Invalid expression", evaluate("2^"));
     }
 
     @Test
