@@ -92,8 +92,8 @@ public class MainActivity extends AppCompatActivity {
 
         equationTextView.setText("");
         // Only the first character of the argument is used.
-        Character button = (character.charAt(0));
-        equationList.add(button);
+        Character typedCharacter = character.charAt(0);
+        equationList.add(typedCharacter);
 
         StringBuffer stringBuffer = new StringBuffer();
         for(Character character1 : equationList){
@@ -107,9 +107,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void deleteOne(View view){
-        String emptyString = "";
-
-        if (equationString == emptyString){
+        if (equationString == ""){
             if (resultTextView != null){
                 resultTextView.setText("");
                 return;
@@ -129,11 +127,11 @@ public class MainActivity extends AppCompatActivity {
         equationTextView.setText("");
         equationString = "";
 
-        StringBuilder stringbuilder = new StringBuilder(equationList.size());
+        StringBuilder stringBuilder = new StringBuilder(equationList.size());
         for (Character character : equationList){
-            stringbuilder.append(character);
+            stringBuilder.append(character);
         }
-            equationString = stringbuilder.toString();
+            equationString = stringBuilder.toString();
             // At 20 or more remaining characters, the current text size is kept.
             if (equationList.size() <= 15){
                 equationTextView.setTextSize(40);
